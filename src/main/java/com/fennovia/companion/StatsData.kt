@@ -1,0 +1,16 @@
+package com.fennovia.companion
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Holds six stat values; spAtk and spDef keep their JSON names through the explicit serialized
+ * names.
+ */
+data class StatsData(
+    val hp: Int,
+    val attack: Int,
+    val defence: Int,
+    @SerializedName("spAtk") val spAtk: Int,
+    @SerializedName("spDef") val spDef: Int,
+    val speed: Int
+)

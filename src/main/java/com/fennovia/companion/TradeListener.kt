@@ -1,0 +1,10 @@
+package com.fennovia.companion
+
+object TradeListener {
+    /**
+     * Registers nothing; calling it has no effect.
+     */
+    fun register() {
+        // no-op
+    }
+}
