@@ -106,24 +106,24 @@ object CaptureListener {
         val evs = pokemon.evs
 
         return CaptureMetadata(
-            captureId = captureId,
+            id = captureId,
             pokemonUuid = pokemon.uuid.toString(),
             saveId = saveId,
-            worldName = saveName,
+            saveName = saveName,
             captureType = captureType,
-            timestamp = timestamp,
-            speciesId = pokemon.species.name,
-            formId = pokemon.form.formOnlyShowdownId(),
-            speciesName = pokemon.species.name,
-            formName = pokemon.form.formOnlyShowdownId(),
+            timestampMs = timestamp,
+            species = pokemon.species.name,
+            form = pokemon.form.formOnlyShowdownId(),
+            capturedSpecies = pokemon.species.name,
+            capturedForm = pokemon.form.formOnlyShowdownId(),
             shiny = pokemon.shiny,
             level = pokemon.level,
             gender = pokemon.gender.name,
             nature = pokemon.nature.name.method_12832(),
             ability = pokemon.ability.name,
-            pokeball = pokemon.caughtBall.name.method_12832(),
+            ball = pokemon.caughtBall.name.method_12832(),
             originalTrainer = pokemon.originalTrainerName ?: player.method_5820(),
-            originalTrainerUuid = player.method_5820(),
+            currentTrainer = player.method_5820(),
             ivs = StatsData(
                 hp = ivs[Stats.HP] ?: 0,
                 attack = ivs[Stats.ATTACK] ?: 0,
@@ -143,10 +143,10 @@ object CaptureListener {
             moves = pokemon.moveSet.moves.map { it.name },
             biomeId = biome,
             dimension = world.method_27983().method_29177().toString(),
-            posX = player.method_31477(),
-            posY = player.method_31478(),
-            posZ = player.method_31479(),
-            screenshotFilename = screenshotFilename
+            x = player.method_31477(),
+            y = player.method_31478(),
+            z = player.method_31479(),
+            screenshotFile = screenshotFilename
         )
     }
 }

@@ -26,6 +26,8 @@ object FennoviaCompanionClient : ClientModInitializer {
             }
         }
 
+        CapturePacket.registerClientHandler()
+
         ClientTickEvents.END_CLIENT_TICK.register { client ->
             PhotoModeService.tick(client)
         }

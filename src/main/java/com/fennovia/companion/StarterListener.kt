@@ -6,14 +6,12 @@ import com.cobblemon.mod.common.api.events.CobblemonEvents
 object StarterListener {
 
     fun register() {
-        // Starters are recorded like captures, but flagged with the category starter and
-        // isStarter.
+        // Starters are recorded like captures, but flagged with the capture type starter.
         CobblemonEvents.STARTER_CHOSEN.subscribe(Priority.NORMAL) { event ->
             CaptureListener.recordCapture(
                 pokemon  = event.pokemon,
                 player   = event.player,
-                category = "starter",
-                isStarter = true
+                captureType = "starter"
             )
         }
     }

@@ -10,7 +10,7 @@ data class StatsData(
     val hp: Int,
     val attack: Int,
     val defence: Int,
-    @SerializedName("spAtk") val spAtk: Int,
-    @SerializedName("spDef") val spDef: Int,
+    @SerializedName("spAtk") val specialAttack: Int,
+    @SerializedName("spDef") val specialDefence: Int,
     val speed: Int
 )

@@ -38,7 +38,7 @@ object TestNotifWatcher {
             val data = gson.fromJson(json, TestNotifData::class.java) ?: return
             InGameOverlay.push(
                 InGameOverlay.Notification(
-                    type        = data.notifType ?: "capture",
+                    notifType   = data.notifType ?: "capture",
                     species     = data.species    ?: "pikachu",
                     captureType = data.captureType ?: "wild",
                     level       = data.level       ?: 5
