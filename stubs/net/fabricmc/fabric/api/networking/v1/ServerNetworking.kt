@@ -10,15 +10,23 @@ import net.minecraft.class_3222
 import net.minecraft.class_8710
 import net.minecraft.class_9139
 
-class PayloadTypeRegistry private constructor(private val direction: String) {
+/** One direction's payload types, and the receivers on the side that the payloads go to. */
+class PayloadTypeRegistry<C> private constructor(private val direction: String) {
     private val codecs = HashMap<class_8710.class_9154<*>, class_9139<class_2540, *>>()
+    private val receivers = HashMap<class_8710.class_9154<*>, (class_8710, C) -> Unit>()
 
     fun <T : class_8710> register(id: class_8710.class_9154<T>, codec: class_9139<class_2540, T>) {
         require(codecs.putIfAbsent(id, codec) == null) { "Payload type ${id.id} is already registered ($direction)" }
     }
 
-    internal fun requireRegistered(id: class_8710.class_9154<*>) =
+    private fun requireRegistered(id: class_8710.class_9154<*>) =
         require(id in codecs) { "Payload type ${id.id} is not registered ($direction)" }
+
+    @Suppress("UNCHECKED_CAST")
+    internal fun <T : class_8710> receiver(id: class_8710.class_9154<T>, handler: (T, C) -> Unit): Boolean {
+        requireRegistered(id)
+        return receivers.putIfAbsent(id, handler as (class_8710, C) -> Unit) == null
+    }
 
     @Suppress("UNCHECKED_CAST")
     internal fun encode(payload: class_8710): ByteArray {
@@ -28,12 +36,13 @@ class PayloadTypeRegistry private constructor(private val direction: String) {
         return buf.toByteArray()
     }
 
-    internal fun decode(id: class_8710.class_9154<*>, bytes: ByteArray): class_8710 =
-        codecs.getValue(id).decode(class_2540(bytes)) as class_8710
+    internal fun deliver(id: class_8710.class_9154<*>, bytes: ByteArray, context: C) {
+        receivers[id]?.invoke(codecs.getValue(id).decode(class_2540(bytes)) as class_8710, context)
+    }
 
     companion object {
-        private val serverToClient = PayloadTypeRegistry("server to client")
-        private val clientToServer = PayloadTypeRegistry("client to server")
+        private val serverToClient = PayloadTypeRegistry<ClientPlayNetworking.Context>("server to client")
+        private val clientToServer = PayloadTypeRegistry<ServerPlayNetworking.Context>("client to server")
 
         fun playS2C() = serverToClient
         fun playC2S() = clientToServer
@@ -45,13 +54,8 @@ object ServerPlayNetworking {
         fun player() = player
     }
 
-    private val receivers = HashMap<class_8710.class_9154<*>, (class_8710, Context) -> Unit>()
-
-    @Suppress("UNCHECKED_CAST")
-    fun <T : class_8710> registerGlobalReceiver(id: class_8710.class_9154<T>, handler: (T, Context) -> Unit): Boolean {
-        PayloadTypeRegistry.playC2S().requireRegistered(id)
-        return receivers.putIfAbsent(id, handler as (class_8710, Context) -> Unit) == null
-    }
+    fun <T : class_8710> registerGlobalReceiver(id: class_8710.class_9154<T>, handler: (T, Context) -> Unit) =
+        PayloadTypeRegistry.playC2S().receiver(id, handler)
 
     fun send(player: class_3222, payload: class_8710) {
         val bytes = PayloadTypeRegistry.playS2C().encode(payload)
@@ -60,10 +64,6 @@ object ServerPlayNetworking {
             println("[Server] ${payload.method_56479().id} (${bytes.size} bytes) to ${player.method_5820()}: no client, dropped")
             return
         }
-        ClientPlayNetworking.receive(client, payload.method_56479(), bytes)
-    }
-
-    internal fun receive(player: class_3222, id: class_8710.class_9154<*>, bytes: ByteArray) {
-        receivers[id]?.invoke(PayloadTypeRegistry.playC2S().decode(id, bytes), Context(player))
+        PayloadTypeRegistry.playS2C().deliver(payload.method_56479(), bytes, ClientPlayNetworking.Context(client))
     }
 }

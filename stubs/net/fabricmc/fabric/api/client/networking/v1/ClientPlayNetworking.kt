@@ -12,22 +12,13 @@ object ClientPlayNetworking {
         fun client() = client
     }
 
-    private val receivers = HashMap<class_8710.class_9154<*>, (class_8710, Context) -> Unit>()
-
-    @Suppress("UNCHECKED_CAST")
-    fun <T : class_8710> registerGlobalReceiver(id: class_8710.class_9154<T>, handler: (T, Context) -> Unit): Boolean {
-        PayloadTypeRegistry.playS2C().requireRegistered(id)
-        return receivers.putIfAbsent(id, handler as (class_8710, Context) -> Unit) == null
-    }
+    fun <T : class_8710> registerGlobalReceiver(id: class_8710.class_9154<T>, handler: (T, Context) -> Unit) =
+        PayloadTypeRegistry.playS2C().receiver(id, handler)
 
     fun send(payload: class_8710) {
         val bytes = PayloadTypeRegistry.playC2S().encode(payload)
         val client = class_310.method_1551()
         val player = client.server.method_3760().method_14571().first { it.method_5667() == client.field_1724?.method_5667() }
-        ServerPlayNetworking.receive(player, payload.method_56479(), bytes)
-    }
-
-    internal fun receive(client: class_310, id: class_8710.class_9154<*>, bytes: ByteArray) {
-        receivers[id]?.invoke(PayloadTypeRegistry.playS2C().decode(id, bytes), Context(client))
+        PayloadTypeRegistry.playC2S().deliver(payload.method_56479(), bytes, ServerPlayNetworking.Context(player))
     }
 }
