@@ -14,6 +14,9 @@ import java.util.UUID
 
 object CaptureListener {
 
+    /** Photo entities still staged, by entity id, each with the UUID of the player it was staged for. */
+    val photoEntities = mutableMapOf<Int, UUID>()
+
     fun register() {
         CobblemonEvents.POKEMON_CAPTURED.subscribe(Priority.NORMAL) { event ->
             recordCapture(event.pokemon, event.player, "wild")
@@ -80,7 +83,7 @@ object CaptureListener {
             entity.method_5808(spawnX, player.method_23318(), spawnZ, yaw, 0.0f)
             world.method_8649(entity)
             FennoviaCompanion.logger.info("[Fennovia] Photo entity spawned at (%.1f, %.1f, %.1f)".format(spawnX, player.method_23318(), spawnZ))
-            entity.method_5628()
+            entity.method_5628().also { photoEntities[it] = player.method_5667() }
         } catch (e: Exception) {
             FennoviaCompanion.logger.error("[Fennovia] Failed to spawn photo entity", e)
             -1

@@ -34,6 +34,8 @@ object FennoviaCompanion : ModInitializer {
         ServerPlayNetworking.registerGlobalReceiver(PhotoDonePacket.Payload.ID) { payload, ctx ->
             val entityId = payload.entityId
             if (entityId == -1) return@registerGlobalReceiver
+            // Seule l'entité photo mise en scène pour ce joueur peut être retirée
+            if (!CaptureListener.photoEntities.remove(entityId, ctx.player().method_5667())) return@registerGlobalReceiver
             val entity = ctx.player().method_51469().method_8469(entityId)
             if (entity != null) {
                 entity.method_5650(class_1297.class_5529.field_26999)

@@ -11,6 +11,7 @@ import java.io.File
 import java.io.PrintStream
 import java.nio.file.Files
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking
 import net.minecraft.class_1297
 import net.minecraft.client.main.StandInGame
@@ -49,6 +50,12 @@ class CompanionTest {
 
     private fun notify(notifType: String, captureType: String) =
         ServerPlayNetworking.send(game.player, NotificationPacket.Payload(notifType, "eevee", captureType, 5))
+
+    /** An entity staged for the player's photo, as a capture stages it. */
+    private fun stage() = class_1297().also {
+        game.server.world.method_8649(it)
+        CaptureListener.photoEntities[it.method_5628()] = game.player.method_5667()
+    }
 
     @BeforeEach
     fun overlayOn() {
@@ -163,6 +170,11 @@ class CompanionTest {
         assertEquals(90f, view.method_36454(), 0.01f)
         assertEquals(12.6f, view.method_36455(), 0.1f)
 
+        // A photo_done naming any other entity of the world leaves it there
+        val bystander = class_1297().also(game.server.world::method_8649)
+        ClientPlayNetworking.send(PhotoDonePacket.Payload(bystander.method_5628()))
+        assertTrue(game.server.world.method_8469(bystander.method_5628()) === bystander)
+
         ticks(2)
         assertTrue(File(dir, "fennovia/screenshots/${newestCapture()["screenshotFile"].asString}").isFile)
         assertEquals(listOf(30f, -10f, 30f, -10f), listOf(view.method_36454(), view.method_36455(), view.field_5982, view.field_6004))
@@ -174,8 +186,7 @@ class CompanionTest {
     @Test
     fun `a screenshot name outside the screenshots folder is refused, the view restored and photo_done sent`() {
         for (name in listOf("../escape.png", "")) {
-            val staged = class_1297()
-            game.server.world.method_8649(staged)
+            val staged = stage()
             PhotoModeService.start(staged.method_5628(), name)
             ticks(3)
             assertFalse(client.field_1690.field_1842)
@@ -208,8 +219,7 @@ class CompanionTest {
         val elsewhere = File(dir, "app")
         val setting = File(dir, "fennovia/app_screenshots_path.txt")
         setting.writeText(elsewhere.path + "\n")
-        val staged = class_1297()
-        game.server.world.method_8649(staged)
+        val staged = stage()
         try {
             PhotoModeService.start(staged.method_5628(), "elsewhere.png")
             ticks(3)
