@@ -101,15 +101,14 @@ object InGameOverlay {
         val aBo = (alpha * 0.35f * 255).toInt().coerceIn(0, 255)
         val aSu = (alpha * 0.65f * 255).toInt().coerceIn(0, 255)
 
-        // Packs alpha into the top byte of an ARGB int; the Long step keeps the shift from
-        // carrying into the sign bit before truncation.
-        fun c(a255: Int, rgb: Int) = (a255.toLong() shl 24 or (rgb.toLong() and 0xFFFFFFL)).toInt()
+        // Packs alpha into the top byte of an ARGB int.
+        fun argb(a255: Int, rgb: Int) = a255 shl 24 or (rgb and 0xFFFFFF)
 
-        val bgColor     = c(aBg, 0x0D1117)
-        val accentColor = c(a,   accentRgb)
-        val borderColor = c(aBo, accentRgb)
-        val textWhite   = c(a,   0xF5F5F5)
-        val textSub     = c(aSu, 0xFFFFFF)
+        val bgColor     = argb(aBg, 0x0D1117)
+        val accentColor = argb(a,   accentRgb)
+        val borderColor = argb(aBo, accentRgb)
+        val textWhite   = argb(a,   0xF5F5F5)
+        val textSub     = argb(aSu, 0xFFFFFF)
 
         val tr: class_327 = class_310.method_1551().field_1772
 
