@@ -47,10 +47,9 @@ object CaptureListener {
 
         // The notification type carries a "_shiny" suffix, e.g. "wild_shiny"; the metadata keeps
         // captureType without it.
-        val ct = "${captureType}${if (pokemon.shiny) "_shiny" else ""}"
         ServerPlayNetworking.send(
             player,
-            NotificationPacket.Payload("capture", species, ct, pokemon.level)
+            NotificationPacket.Payload("capture", species, "${captureType}${if (pokemon.shiny) "_shiny" else ""}", pokemon.level)
         )
 
         // Metadata is written and the notification sent before this check, so both happen even
@@ -77,8 +76,7 @@ object CaptureListener {
 
             // The entity gets a clone, so the spawned copy is a separate Pokémon from the one just
             // captured.
-            val positionPokemon = pokemon.clone()
-            val entity = PokemonEntity(world, positionPokemon, CobblemonEntities.POKEMON)
+            val entity = PokemonEntity(world, pokemon.clone(), CobblemonEntities.POKEMON)
             entity.method_5977(true)
             entity.method_5808(spawnX, player.method_23318(), spawnZ, yaw, 0.0f)
             world.method_8649(entity)

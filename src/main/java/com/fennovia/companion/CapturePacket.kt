@@ -36,10 +36,9 @@ class CapturePacket private constructor() {
 
         fun registerClientHandler() {
             ClientPlayNetworking.registerGlobalReceiver(Payload.ID) { payload, context ->
-                val captureId = payload.captureId
                 // Take the screenshot on the client thread
                 context.client().execute {
-                    ScreenshotService.takeAndSave(captureId)
+                    ScreenshotService.takeAndSave(payload.captureId)
                 }
             }
         }

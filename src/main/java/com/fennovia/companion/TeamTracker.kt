@@ -23,8 +23,7 @@ object TeamTracker {
         if (players.isEmpty()) return
 
         // Only the first player in the list is written; any others are ignored.
-        val player = players[0]
-        writeTeam(player)
+        writeTeam(players[0])
     }
 
     fun writeTeam(player: class_3222) {
