@@ -18,7 +18,7 @@ object CaptureWriter {
     }
 
     /**
-     * Takes a File, not a Path like write(); both resolve under an fennovia folder in the run
+     * Takes a File, not a Path like write(); both resolve under a fennovia folder in the run
      * directory.
      */
     fun writeEvolution(runDir: File, event: EvolutionEvent) {

@@ -36,9 +36,6 @@ object InGameOverlay {
     private const val CARD_W   = 185
     private const val CARD_H   = 46
     private const val GAP      = 6
-    /**
-     * Distance from the bottom-right edge.
-     */
     private const val MARGIN   = 14   // distance depuis le bord bas-droit
 
     fun push(notif: Notification) {

@@ -65,10 +65,8 @@ object TeamTracker {
             // Skip writing when the party is unchanged since the last write
             val hash = team.hashCode()
             val key  = player.method_5667().toString()
-            /**
-             * Keyed by player UUID so a rename does not reset the cache; an unchanged party hash
-             * skips the file write entirely.
-             */
+            // Keyed by player UUID so a rename does not reset the cache; an unchanged party hash
+            // skips the file write entirely.
             if (lastHashes[key] == hash) return
             lastHashes[key] = hash
 
@@ -85,9 +83,7 @@ object TeamTracker {
             }
 
             val file = File(FabricLoader.getInstance().gameDir.toFile(), "fennovia/team.json")
-            /**
-             * Creates the fennovia folder on first write; writeText then replaces the whole file.
-             */
+            // Creates the fennovia folder on first write; writeText then replaces the whole file.
             file.parentFile.mkdirs()
             file.writeText(json)
 
